@@ -1,17 +1,46 @@
 package com.elvano.game;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
+
+import com.elvano.bcore.base.OnModuleListener;
+import com.elvano.bcore.module.mobshare.MobShareHandler;
+import com.elvano.bcore.module.mobshare.MobShareModule;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The game's main activity: it creates the SDK's parts with itself and hands them what the game
- * hears back.
+ * The game's main activity: it creates the SDK's parts with itself and a listener that prints what
+ * they report, and forwards the activity's results and life cycle to them.
  */
 public class AppActivity extends Cocos2dxActivity {
+
+    public static final String TAG = "AppActivity";
+
+    private final OnModuleListener mModuleListener = new OnModuleListener() {
+
+        @Override
+        public void onModule(String module, String method, String result) {
+            Log.i(TAG, module + "." + method + ": " + result);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MobShareModule.getInstance().init(this, mModuleListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MobShareHandler.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobShareHandler.getInstance().onResume();
     }
 }

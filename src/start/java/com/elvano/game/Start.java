@@ -5,15 +5,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.elvano.bcore.module.mobshare.MobShareHandler;
+import com.elvano.bcore.module.mobshare.PermissionActivity;
+
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.cocos2dx.lib.DeviceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the launcher activity under Robolectric as Android would, prints what the SDK
@@ -33,6 +42,27 @@ public class Start {
                 + " liuhaiHeight=" + DeviceUtils.getLiuhaiHeight()
                 + " isAndroidP=" + DeviceUtils.isAndroidP());
         screenshot(activity, "AppActivity");
+        share(activity);
+    }
+
+    /** The game shares; the player allows the storage permission when asked. */
+    private static void share(AppActivity activity) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("platform", "7");
+        map.put("title", "Elvano");
+        map.put("content", "Come and play");
+        map.put("images", "https://example.com/banner.png");
+        map.put("url", "https://example.com/game");
+        MobShareHandler.getInstance().mobShare(map);
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        if (ask != null) {
+            String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+            PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask.intent).setup().get();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            asking.onRequestPermissionsResult(ask.requestCode, new String[] {permission}, new int[] {0});
+            shadowOf(activity).receiveResult(ask.intent, shadowOf(asking).getResultCode(), shadowOf(asking).getResultIntent());
+        }
+        System.out.println("Share opened: " + shadowOf(activity).getNextStartedActivity());
     }
 
     static void screenshot(Activity activity, String name) throws Exception {
