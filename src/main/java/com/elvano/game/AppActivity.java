@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.elvano.bcore.base.OnModuleListener;
+import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.MobShareModule;
+import com.elvano.bcore.module.stat.StatsModule;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -29,7 +31,9 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ConfigHandler.getInstance().init(this);
         MobShareModule.getInstance().init(this, mModuleListener);
+        StatsModule.getInstance().init(this);
     }
 
     @Override

@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.PermissionActivity;
+import com.elvano.bcore.module.stat.StatsExternal;
+import com.elvano.server.StandInServer;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
@@ -35,6 +38,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        startServer();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("DeviceUtils: isLiuhaiScreen=" + DeviceUtils.isLiuhaiScreen()
                 + " screenHeight=" + DeviceUtils.getScreenHeight()
@@ -43,6 +47,28 @@ public class Start {
                 + " isAndroidP=" + DeviceUtils.isAndroidP());
         screenshot(activity, "AppActivity");
         share(activity);
+        stats();
+    }
+
+    /** Starts the stand-in server at the address in the settings, before the SDK. */
+    public static void startServer() throws Exception {
+        ConfigHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        StandInServer.start(ConfigHandler.getInstance().getConfigInfo("server_url", ""));
+    }
+
+    /** The game reports events; the stand-in server prints each one it gets. */
+    private static void stats() throws Exception {
+        Map<String, Object> event = new HashMap<>();
+        event.put("event_id", "level_up");
+        event.put("event_label", "level 2");
+        event.put("desc", "first boss beaten");
+        StatsExternal.getInstance().report(event);
+        event.put("extra", "{\"level\":2,\"game_id\":\"other\"}");
+        StatsExternal.getInstance().reportCustomData(event);
+        System.out.println("Device info: " + StatsExternal.getInstance().getDeviceInfo(null));
+        for (int i = 0; i < 2; i++) {
+            StandInServer.events.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        }
     }
 
     /** The game shares; the player allows the storage permission when asked. */
