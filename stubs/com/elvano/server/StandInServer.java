@@ -7,9 +7,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -17,6 +23,9 @@ import org.json.JSONObject;
  * start and the tests run in-process, at the address that the setting "server_url" names. Each
  * endpoint takes a JSON body and answers JSON computed from it.
  * - /analytics/event keeps and prints each event.
+ * - /login/login signs in an account of stubs/accounts.json: code 1 and a new token, 2 for no such
+ *   account, 3 for a wrong password. /login/verify answers code 1 while the token is the one last
+ *   given to that account, 0 otherwise.
  */
 public class StandInServer {
 
@@ -24,6 +33,7 @@ public class StandInServer {
     public static final BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
 
     private static HttpServer server;
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     interface Endpoint {
         JSONObject answer(JSONObject body) throws Exception;
@@ -40,7 +50,27 @@ public class StandInServer {
             System.out.println("Server got event: " + body);
             return new JSONObject().put("code", 1);
         });
+        endpoint("/login/login", StandInServer::login);
+        endpoint("/login/verify", body -> new JSONObject().put("code",
+                body.getString("token").equals(tokens.get(body.getString("username"))) ? 1 : 0));
         server.start();
+    }
+
+    private static JSONObject login(JSONObject body) throws Exception {
+        JSONArray accounts = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/accounts.json")), StandardCharsets.UTF_8));
+        String username = body.getString("username");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (account.getString("username").equalsIgnoreCase(username)) {
+                if (!account.getString("password").equals(body.getString("password"))) {
+                    return new JSONObject().put("code", 3).put("msg", "wrong password");
+                }
+                String token = UUID.randomUUID().toString();
+                tokens.put(username, token);
+                return new JSONObject().put("code", 1).put("token", token);
+            }
+        }
+        return new JSONObject().put("code", 2).put("msg", "no such account");
     }
 
     private static void endpoint(String path, Endpoint endpoint) {

@@ -9,6 +9,7 @@ import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.MobShareModule;
 import com.elvano.bcore.module.stat.StatsModule;
+import com.elvano.sdk.gtarcade.module.login.LoginManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -34,6 +35,8 @@ public class AppActivity extends Cocos2dxActivity {
         ConfigHandler.getInstance().init(this);
         MobShareModule.getInstance().init(this, mModuleListener);
         StatsModule.getInstance().init(this);
+        LoginManager.getInstance().init(mModuleListener);
+        LoginManager.getInstance().login(this);
     }
 
     @Override

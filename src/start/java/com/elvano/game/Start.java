@@ -3,16 +3,26 @@ package com.elvano.game;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.PermissionActivity;
 import com.elvano.bcore.module.stat.StatsExternal;
+import com.elvano.sdk.gtarcade.SdkActivity;
+import com.elvano.sdk.gtarcade.module.login.LoginManager;
 import com.elvano.server.StandInServer;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.DeviceUtils;
@@ -46,6 +56,7 @@ public class Start {
                 + " liuhaiHeight=" + DeviceUtils.getLiuhaiHeight()
                 + " isAndroidP=" + DeviceUtils.isAndroidP());
         screenshot(activity, "AppActivity");
+        login(activity);
         share(activity);
         stats();
     }
@@ -66,9 +77,71 @@ public class Start {
         event.put("extra", "{\"level\":2,\"game_id\":\"other\"}");
         StatsExternal.getInstance().reportCustomData(event);
         System.out.println("Device info: " + StatsExternal.getInstance().getDeviceInfo(null));
-        for (int i = 0; i < 2; i++) {
-            StandInServer.events.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        for (int seen = 0; seen < 2; ) {
+            org.json.JSONObject got = StandInServer.events.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+            if (got == null) {
+                break;
+            }
+            seen += "level_up".equals(got.optString("event_id")) ? 1 : 0;
         }
+    }
+
+    /**
+     * The player agrees to the terms, signs in with an account of the stand-in server, and on the
+     * next login is signed in by the saved account.
+     */
+    private static void login(AppActivity activity) throws Exception {
+        SdkActivity agreement = screen(activity, "UserAgreement");
+        for (CheckBox box : find(agreement.getWindow().getDecorView(), CheckBox.class)) {
+            box.performClick();
+            box.jumpDrawablesToCurrentState();
+        }
+        screenshot(agreement, "UserAgreement-agreed");
+        click(agreement, Button.class, "Start");
+        SdkActivity form = screen(agreement, "Login");
+        List<EditText> fields = find(form.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText("player@example.com");
+        fields.get(1).setText("secret123");
+        click(form, Button.class, "Log in");
+        waitUntilFinishing(form);
+        LoginManager.getInstance().login(activity);
+        waitUntilFinishing(screen(activity, "Verify"));
+    }
+
+    /** Runs the screen that the activity opened last and writes its PNG. */
+    private static SdkActivity screen(Activity opener, String name) throws Exception {
+        SdkActivity screen = Robolectric.buildActivity(SdkActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        screenshot(screen, name);
+        return screen;
+    }
+
+    private static void click(Activity activity, Class<? extends TextView> type, String text) {
+        for (TextView view : find(activity.getWindow().getDecorView(), type)) {
+            if (view.getText().toString().equals(text)) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("Screen closed: " + activity.isFinishing());
+    }
+
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** The game shares; the player allows the storage permission when asked. */
