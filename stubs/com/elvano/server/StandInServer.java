@@ -26,6 +26,9 @@ import org.json.JSONObject;
  * - /login/login signs in an account of stubs/accounts.json: code 1 and a new token, 2 for no such
  *   account, 3 for a wrong password. /login/verify answers code 1 while the token is the one last
  *   given to that account, 0 otherwise.
+ * - /pay/products answers the product-id mapping of a scheme from stubs/pay-products.json;
+ *   /pay/order gives an order id and the product's rel_pid, or code 30 for a product on sale under
+ *   no scheme; /pay/receipt takes each receipt of an order it gave once, and answers code 1.
  */
 public class StandInServer {
 
@@ -34,6 +37,11 @@ public class StandInServer {
 
     private static HttpServer server;
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    /** The orders and the receipts taken, oldest first. */
+    public static final BlockingQueue<JSONObject> orders = new LinkedBlockingQueue<>();
+    public static final BlockingQueue<JSONObject> receipts = new LinkedBlockingQueue<>();
+    private static final Map<String, String> orderProducts = new ConcurrentHashMap<>();
 
     interface Endpoint {
         JSONObject answer(JSONObject body) throws Exception;
@@ -53,7 +61,43 @@ public class StandInServer {
         endpoint("/login/login", StandInServer::login);
         endpoint("/login/verify", body -> new JSONObject().put("code",
                 body.getString("token").equals(tokens.get(body.getString("username"))) ? 1 : 0));
+        endpoint("/pay/products", body -> new JSONObject().put("code", 1)
+                .put("data", read("stubs/pay-products.json").optJSONObject(body.getString("scheme_id"))));
+        endpoint("/pay/order", StandInServer::order);
+        endpoint("/pay/receipt", StandInServer::receipt);
         server.start();
+    }
+
+    private static JSONObject read(String path) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    private static synchronized JSONObject order(JSONObject body) throws Exception {
+        JSONObject schemes = read("stubs/pay-products.json");
+        String productId = body.getString("product_id");
+        for (java.util.Iterator<String> ids = schemes.keys(); ids.hasNext(); ) {
+            String relPid = schemes.getJSONObject(ids.next()).optString(productId, null);
+            if (relPid != null) {
+                String orderId = "ORD" + (orderProducts.size() + 1);
+                orderProducts.put(orderId, relPid);
+                orders.add(body);
+                System.out.println("Server got order " + orderId + ": " + body);
+                return new JSONObject().put("code", 1).put("order_id", orderId).put("rel_pid", relPid);
+            }
+        }
+        return new JSONObject().put("code", 30).put("msg", "product " + productId + " is not on sale");
+    }
+
+    private static synchronized JSONObject receipt(JSONObject body) throws Exception {
+        if (!orderProducts.containsKey(body.getString("order_id"))) {
+            return new JSONObject().put("code", 0).put("msg", "unknown order");
+        }
+        String transaction = body.getString("transaction_id");
+        if (receipts.stream().noneMatch(taken -> transaction.equals(taken.optString("transaction_id")))) {
+            receipts.add(body);
+            System.out.println("Server took receipt of " + body.getString("order_id") + ": " + body.getString("product_id"));
+        }
+        return new JSONObject().put("code", 1);
     }
 
     private static JSONObject login(JSONObject body) throws Exception {

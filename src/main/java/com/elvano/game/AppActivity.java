@@ -10,6 +10,9 @@ import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.MobShareModule;
 import com.elvano.bcore.module.stat.StatsModule;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
+import com.mellerel.bcore.platform.PlatformCallback;
+import com.mellerel.forgoogle.GooglePayMellerelImpl;
+import com.mellerel.framework.MelleRelManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -36,6 +39,9 @@ public class AppActivity extends Cocos2dxActivity {
         MobShareModule.getInstance().init(this, mModuleListener);
         StatsModule.getInstance().init(this);
         LoginManager.getInstance().init(mModuleListener);
+        MelleRelManager.getInstance().init(this);
+        PlatformCallback.getInstance().init(mModuleListener);
+        GooglePayMellerelImpl.getInstance().init(this);
         LoginManager.getInstance().login(this);
     }
 
@@ -43,11 +49,22 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MobShareHandler.getInstance().onActivityResult(requestCode, resultCode, data);
+        // Only the purchase's request: the plugin answers any other one as a failed payment.
+        if (requestCode == 1001) {
+            GooglePayMellerelImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobShareHandler.getInstance().onResume();
+        GooglePayMellerelImpl.getInstance().onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        GooglePayMellerelImpl.getInstance().onDestroy();
+        super.onDestroy();
     }
 }

@@ -223,7 +223,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
         String[] currency = {null};
 
         final String finalRepid = repid;
-        new Thread(new Runnable() {
+        Thread skuThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -247,8 +247,14 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     e.printStackTrace();
                 }
             }
-        }).start();
-
+        });
+        skuThread.start();
+        // The order needs the currency, so wait for the store's answer.
+        try {
+            skuThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         return currency[0];
     }

@@ -3,6 +3,8 @@ package com.elvano.game;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.StandInBilling;
 import com.elvano.bcore.module.config.ConfigHandler;
 import com.elvano.bcore.module.mobshare.MobShareHandler;
 import com.elvano.bcore.module.mobshare.PermissionActivity;
@@ -18,12 +21,16 @@ import com.elvano.bcore.module.stat.StatsExternal;
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
 import com.elvano.server.StandInServer;
+import com.mellerel.bcore.platform.internal.PlatformData;
+import com.mellerel.bcore.platform.internal.data.GameParams;
+import com.mellerel.forgoogle.GooglePayMellerelImpl;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.DeviceUtils;
 import org.junit.Test;
@@ -49,6 +56,8 @@ public class Start {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         startServer();
+        StandInBilling billing = new StandInBilling(RuntimeEnvironment.getApplication());
+        bindBilling(billing);
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("DeviceUtils: isLiuhaiScreen=" + DeviceUtils.isLiuhaiScreen()
                 + " screenHeight=" + DeviceUtils.getScreenHeight()
@@ -59,6 +68,7 @@ public class Start {
         login(activity);
         share(activity);
         stats();
+        pay(activity, billing);
     }
 
     /** Starts the stand-in server at the address in the settings, before the SDK. */
@@ -124,11 +134,43 @@ public class Start {
     }
 
     private static void waitUntilFinishing(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        waitUntil(activity::isFinishing);
+        System.out.println("Screen closed: " + activity.isFinishing());
+    }
+
+    /** Lets the server answer and the main thread take the answer, for five seconds at most. */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("Screen closed: " + activity.isFinishing());
+    }
+
+    /** Binds the billing stand-in as Google Play would. */
+    public static void bindBilling(StandInBilling billing) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+    }
+
+    /** Google Play's purchase screen ends the last buy and the game hears its answer. */
+    public static void answerPurchase(AppActivity activity, StandInBilling billing) throws Exception {
+        ShadowActivity.IntentSenderRequest buy = shadowOf(activity).getLastIntentSenderRequest();
+        Intent data = new Intent();
+        activity.onActivityResult(buy.requestCode, billing.finishBuy(data), data);
+    }
+
+    /** The player enters a server and buys 300 gems; the billing stand-in answers unpaid. */
+    private static void pay(AppActivity activity, StandInBilling billing) throws Exception {
+        PlatformData.getInstance().setGameData(new GameParams("player@example.com", "s1", "role7"));
+        GooglePayMellerelImpl.getInstance().onEnterGame();
+        GooglePayMellerelImpl.getInstance().pay(4.99f, "com.game.gem300", "300 gems", "300 gems", "", "", "", "", 0);
+        waitUntil(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        answerPurchase(activity, billing);
+        System.out.println("Purchase answered by the billing stand-in: cancelled, nothing paid");
+        Map<String, Object> products = new HashMap<>();
+        products.put("products", "gp.gem60|gp.gem300|gp.pass");
+        GooglePayMellerelImpl.getInstance().getProductsInfo(products);
+        Thread.sleep(500);
     }
 
     public static <T extends View> List<T> find(View root, Class<T> type) {

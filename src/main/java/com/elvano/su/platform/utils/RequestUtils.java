@@ -1,5 +1,8 @@
 package com.elvano.su.platform.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elvano.bcore.module.config.ConfigHandler;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,37 @@ import org.json.JSONObject;
  * Requests to the SDK's server, whose address is the setting "server_url".
  */
 public class RequestUtils {
+
+    public interface IProductCallback {
+        void onFinish(JSONObject result);
+    }
+
+    /**
+     * Asks the server, off the main thread, for its product-id mapping of the scheme, and answers
+     * {"data": {...}} on the main thread ({} when it can't be had).
+     */
+    public static void getProductId(final String schemeId, final IProductCallback callback) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                JSONObject answer;
+                try {
+                    answer = post("/pay/products", new JSONObject().put("scheme_id", schemeId));
+                } catch (Exception e) {
+                    answer = new JSONObject();
+                }
+                final JSONObject result = answer;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        callback.onFinish(result);
+                    }
+                });
+            }
+        }).start();
+    }
 
     /**
      * Posts the body as JSON to the path and answers the server's JSON. Blocks: call it off the

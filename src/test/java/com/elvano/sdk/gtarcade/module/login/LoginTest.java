@@ -1,6 +1,7 @@
 package com.elvano.sdk.gtarcade.module.login;
 
 import static com.elvano.game.Start.find;
+import static com.elvano.game.Start.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +87,6 @@ public class LoginTest {
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    /** Lets the server answer and the main thread take the answer. */
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static SdkActivity signIn(SdkActivity form, String account, String password) throws Exception {

@@ -1,0 +1,6 @@
+package com.mellerel.forgoogle;
+
+public class Constants {
+
+    public static final String TAG = "GooglePay";
+}
