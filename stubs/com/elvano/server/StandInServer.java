@@ -126,8 +126,7 @@ public class StandInServer {
                 answer = endpoint.answer(new JSONObject(body)).toString();
             } catch (Exception e) {
                 status = 400;
-                answer = JSONObject.quote(e.toString());
-                answer = "{\"code\":-1,\"msg\":" + answer + "}";
+                answer = "{\"code\":-1,\"msg\":" + JSONObject.quote(e.toString()) + "}";
             }
             byte[] out = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -110,7 +110,7 @@ public class GooglePayTest {
     }
 
     @Test
-    public void ownedPurchasesAreSentAgainOnEnterGameAndKeptUntilTaken() throws Exception {
+    public void ownedPurchasesAreSentAgainOnResumeAndEnterGameAndKeptUntilTaken() throws Exception {
         buy("com.game.pass", "");
         billing.payNextBuy();
         billing.finishBuy(new Intent());
@@ -118,11 +118,21 @@ public class GooglePayTest {
         PayHandler.getInstance().save("unknown-token", PluginBase.getInstance().setParam("{}", "", "p", "s1", "0", "1",
                 "d", "r", "", "NO-ORDER", "0", "7", "25", "gp.pass", "T-1"));
 
-        plugin.onEnterGame();
+        // The game coming back to the front sends it again.
+        controller.pause().resume();
         waitUntil(() -> !StandInServer.receipts.isEmpty());
         waitUntil(() -> billing.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
         assertEquals("1", StandInServer.receipts.poll().getString("type"));
         assertTrue(billing.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+
+        // So does entering the game.
+        buy("com.game.gem60", "");
+        billing.payNextBuy();
+        billing.finishBuy(new Intent());
+        plugin.onEnterGame();
+        waitUntil(() -> !StandInServer.receipts.isEmpty());
+        assertEquals("gp.gem60", StandInServer.receipts.poll().getString("product_id"));
+        waitUntil(() -> billing.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
         Thread.sleep(200);
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("google_pay_receipts", 0).getAll().size());
     }

@@ -40,8 +40,7 @@ public class PlatformHttp {
                     orderId = answer.optString("order_id");
                 } catch (Exception e) {
                     code = 0;
-                    text = JSONObject.quote(e.toString());
-                    text = "{\"msg\":" + text + "}";
+                    text = "{\"msg\":" + JSONObject.quote(e.toString()) + "}";
                     orderId = "";
                 }
                 final int finalCode = code;

@@ -110,6 +110,15 @@ public class MobShareHandlerTest {
         assertEquals(List.of("Wechat", "WechatMoments", "WechatFavorite", "QQ", "QZone"), platformsLogged());
         assertEquals(5, heard().size());
 
+        // An empty title or content is only logged: the share still opens.
+        shadowOf(game).clearNextStartedActivities();
+        Map<String, Object> untitled = share("12", "");
+        untitled.put("title", "");
+        untitled.put("content", "");
+        MobShareHandler.getInstance().mobShare(untitled);
+        assertEquals(Intent.ACTION_SEND, sharedIntent().getAction());
+        assertEquals(6, heard().size());
+
         // A share that throws is reported as code 3 with its message.
         ShadowLog.clear();
         MobShareHandler.getInstance().mobShare(null);
