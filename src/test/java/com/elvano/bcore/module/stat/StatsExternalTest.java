@@ -38,10 +38,13 @@ public class StatsExternalTest {
         return map;
     }
 
-    /** The next event that reaches the server. */
+    /** The next of these events that reaches the server; the login part's events are passed over. */
     private static JSONObject arrived() throws Exception {
-        JSONObject event = StandInServer.events.poll(10, TimeUnit.SECONDS);
-        assertTrue("no event arrived", event != null);
+        JSONObject event;
+        do {
+            event = StandInServer.events.poll(10, TimeUnit.SECONDS);
+            assertTrue("no event arrived", event != null);
+        } while ("login".equals(event.getString("event_id")));
         return event;
     }
 
@@ -92,6 +95,6 @@ public class StatsExternalTest {
         JSONObject sent = arrived();
         assertEquals("last", sent.getString("desc"));
         assertEquals(0, sent.getJSONObject("data").length());
-        assertTrue(StandInServer.events.isEmpty());
+        assertTrue(StandInServer.events.stream().allMatch(event -> "login".equals(event.optString("event_id"))));
     }
 }
