@@ -14,6 +14,7 @@ import com.elvano.game.Start;
 import com.elvano.server.StandInServer;
 import com.mellerel.bcore.platform.internal.PlatformData;
 import com.mellerel.bcore.platform.internal.data.GameParams;
+import com.mellerel.framework.data.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +50,14 @@ public class GooglePayTest {
         PlatformData.getInstance().setGameData(new GameParams("player@example.com", "s1", "role7"));
         StandInServer.orders.clear();
         StandInServer.receipts.clear();
+        // init asks the server for its product mapping, which the main thread merges.
+        waitUntil(() -> products().containsKey("com.game.gem300"));
         Thread.sleep(200);
         ShadowLog.clear();
+    }
+
+    private static Map<String, String> products() {
+        return SdkConfig.getInstance().getMapByName(GooglePayMellerelImpl.class.getName());
     }
 
     /** What the game heard from the platform through the given method. */
@@ -78,6 +85,7 @@ public class GooglePayTest {
         // Bound at init, and the server's mapping (com.game.gem300 -> gp.gem300) merged: the
         // currency comes from the store's details of the mapped id.
         assertNotNull(YzGooglePayowned.getInstece().getmService());
+        assertEquals("gp.gem300", products().get("com.game.gem300"));
         buy("com.game.gem300", "");
         JSONObject order = StandInServer.orders.poll();
         assertEquals("USD", order.getString("currency"));
