@@ -3,6 +3,7 @@ package com.elvano.su.platform.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.module.config.ConfigHandler;
 
 import java.io.ByteArrayOutputStream;
@@ -20,24 +21,48 @@ import org.json.JSONObject;
  */
 public class RequestUtils {
 
-    public interface IProductCallback {
-        void onFinish(JSONObject result);
+    /** Takes a server's answer on the main thread. */
+    public interface ICallback {
+        void onFinish(JSONObject answer);
+    }
+
+    public interface IProductCallback extends ICallback {
     }
 
     /**
      * Asks the server, off the main thread, for its product-id mapping of the scheme, and answers
-     * {"data": {...}} on the main thread ({} when it can't be had).
+     * {"data": {...}} on the main thread.
      */
-    public static void getProductId(final String schemeId, final IProductCallback callback) {
+    public static void getProductId(String schemeId, IProductCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("scheme_id", schemeId);
+        } catch (JSONException e) {
+            // put only refuses a null key.
+        }
+        postOnMainThread("/pay/products", body, callback);
+    }
+
+    /**
+     * Posts off the main thread and answers on it: the server's JSON, or {"msg": the failure} when
+     * the server can't be reached.
+     */
+    public static void postOnMainThread(final String path, final JSONObject body, final ICallback callback) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 JSONObject answer;
                 try {
-                    answer = post("/pay/products", new JSONObject().put("scheme_id", schemeId));
+                    answer = post(path, body);
                 } catch (Exception e) {
+                    BCoreLog.d(path + " failed: " + e);
                     answer = new JSONObject();
+                    try {
+                        answer.put("msg", e.toString());
+                    } catch (JSONException ignored) {
+                        // put only refuses a null key.
+                    }
                 }
                 final JSONObject result = answer;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,8 +1,5 @@
 package com.mellerel.bcore.platform.internal;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.elvano.su.platform.utils.RequestUtils;
 import com.mellerel.bcore.platform.internal.callback.IOrderCallback;
 
@@ -26,34 +23,12 @@ public class PlatformHttp {
         } catch (Exception e) {
             // put only refuses non-finite numbers, and every value here is text or an int.
         }
-        new Thread(new Runnable() {
+        RequestUtils.postOnMainThread("/pay/order", order, new RequestUtils.ICallback() {
 
             @Override
-            public void run() {
-                int code;
-                String text;
-                String orderId;
-                try {
-                    JSONObject answer = RequestUtils.post("/pay/order", order);
-                    code = answer.optInt("code");
-                    text = answer.toString();
-                    orderId = answer.optString("order_id");
-                } catch (Exception e) {
-                    code = 0;
-                    text = "{\"msg\":" + JSONObject.quote(e.toString()) + "}";
-                    orderId = "";
-                }
-                final int finalCode = code;
-                final String finalText = text;
-                final String finalOrderId = orderId;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        callback.onFinish(finalCode, finalText, finalOrderId);
-                    }
-                });
+            public void onFinish(JSONObject answer) {
+                callback.onFinish(answer.optInt("code"), answer.toString(), answer.optString("order_id"));
             }
-        }).start();
+        });
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.sdk.gtarcade.SdkActivity;
@@ -27,12 +25,6 @@ public class LoginManager {
     private static final LoginManager mInstance = new LoginManager();
     private static final String PREFS = "gta_account";
 
-    /** Answers a sign-in on the main thread with the server's JSON, or null when it can't be reached. */
-    interface SignInCallback {
-        void onFinish(JSONObject answer);
-    }
-
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private OnModuleListener mModuleListener;
 
     public static LoginManager getInstance() {
@@ -71,14 +63,14 @@ public class LoginManager {
      * the screen closes as a normal exit.
      */
     public void verify(final SdkActivity activity, final Account account, final AutomicBoolean running) {
-        request("/login/verify", new String[] {"username", account.getUsername(), "token", account.getToken()}, new SignInCallback() {
+        request("/login/verify", new String[] {"username", account.getUsername(), "token", account.getToken()}, new RequestUtils.ICallback() {
 
             @Override
             public void onFinish(JSONObject answer) {
                 if (!running.get()) {
                     return;
                 }
-                if (answer != null && answer.optInt("code") == 1) {
+                if (answer.optInt("code") == 1) {
                     loginSucceeded(activity, account);
                 } else {
                     loginUi(activity);
@@ -89,7 +81,7 @@ public class LoginManager {
         });
     }
 
-    void signIn(String username, String password, SignInCallback callback) {
+    void signIn(String username, String password, RequestUtils.ICallback callback) {
         request("/login/login", new String[] {"username", username, "password", password}, callback);
     }
 
@@ -118,30 +110,15 @@ public class LoginManager {
         }
     }
 
-    private void request(final String path, final String[] keysAndValues, final SignInCallback callback) {
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                JSONObject answer = null;
-                try {
-                    JSONObject body = new JSONObject();
-                    for (int i = 0; i < keysAndValues.length; i += 2) {
-                        body.put(keysAndValues[i], keysAndValues[i + 1]);
-                    }
-                    answer = RequestUtils.post(path, body);
-                } catch (Exception e) {
-                    GtaLog.d(path + " failed: " + e);
-                }
-                final JSONObject result = answer;
-                mMainHandler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        callback.onFinish(result);
-                    }
-                });
+    private void request(String path, String[] keysAndValues, RequestUtils.ICallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.put(keysAndValues[i], keysAndValues[i + 1]);
             }
-        }).start();
+        } catch (Exception e) {
+            GtaLog.d(path + ": " + e);
+        }
+        RequestUtils.postOnMainThread(path, body, callback);
     }
 }

@@ -9,6 +9,7 @@ import com.elvano.sdk.gtarcade.common.view.CenterScrollViewLayout;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.login.view.GtarcadeLoginLayoutNew;
+import com.elvano.su.platform.utils.RequestUtils;
 
 import org.json.JSONObject;
 
@@ -34,11 +35,11 @@ public class LoginModel extends BaseModel {
             @Override
             public void onLogin(final String account, String password, String captcha) {
                 showErrors(false, false);
-                LoginManager.getInstance().signIn(account, password, new LoginManager.SignInCallback() {
+                LoginManager.getInstance().signIn(account, password, new RequestUtils.ICallback() {
 
                     @Override
                     public void onFinish(JSONObject answer) {
-                        int code = answer == null ? 0 : answer.optInt("code");
+                        int code = answer.optInt("code");
                         if (code == 1) {
                             mSucceeded = true;
                             LoginManager.getInstance().loginSucceeded(mSdkActivity, new Account(account, answer.optString("token")));
