@@ -51,7 +51,7 @@ public class DeviceUtils {
     }
 
     public static int getLiuhaiHeight(){
-        return getScreenHeight();
+        return getStatusBarHeight();
     }
 
     /**

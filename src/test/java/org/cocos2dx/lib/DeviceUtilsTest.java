@@ -28,7 +28,7 @@ public class DeviceUtilsTest {
                 activity.getResources().getIdentifier("app_name", "string", activity.getPackageName()));
         assertFalse(DeviceUtils.isLiuhaiScreen());
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, DeviceUtils.getScreenHeight());
-        assertEquals(DeviceUtils.getScreenHeight(), DeviceUtils.getLiuhaiHeight());
+        assertEquals(DeviceUtils.getStatusBarHeight(), DeviceUtils.getLiuhaiHeight());
         int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         assertEquals(activity.getResources().getDimensionPixelSize(statusBarId), DeviceUtils.getStatusBarHeight());
         assertTrue(DeviceUtils.getStatusBarHeight() > 0);
