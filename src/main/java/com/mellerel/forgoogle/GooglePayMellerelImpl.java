@@ -272,6 +272,10 @@ public class GooglePayMellerelImpl extends PlatformTmp {
             }
             return;
         }
+        // A cancelled billing screen may answer with no Intent.
+        if (data == null) {
+            data = new Intent();
+        }
         BCoreLog.d("onActivityResult(" + requestCode + "," + resultCode + "," + mAct.getPackageName() + ",INAPP_DATA_SIGNATURE = " + data.getStringExtra("INAPP_DATA_SIGNATURE") + " ,INAPP_PURCHASE_DATA =  " + data.getStringExtra("INAPP_PURCHASE_DATA"));
 
         if (requestCode == 1001) {
@@ -341,6 +345,12 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     }
                     MelleRelLog.e(Constants.TAG, "Exception" + "Failed to parse purchase data.");
                     e.printStackTrace();
+                }
+            } else {
+                if (payExtra != null && payExtra.contains("super_refund_oid=")) {
+                    PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败", null);
+                } else {
+                    PlatformCallback.getInstance().payResult("resultCode:" + resultCode, -10204);
                 }
             }
         }
@@ -435,6 +445,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                 }
                             } else {
                                 PlatformCallback.getInstance().extraResult("getProductsInfo", -10201, "responseList is null", null);
+                                return;
                             }
 
                         }
@@ -511,6 +522,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                                 }
                             } else {
                                 PlatformCallback.getInstance().extraResult("getProductsInfo", -10201, "responseList is null", null);
+                                return;
                             }
 
                         }

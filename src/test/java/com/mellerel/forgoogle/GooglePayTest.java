@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.android.vending.billing.StandInBilling;
@@ -93,9 +94,11 @@ public class GooglePayTest {
         assertEquals("ORD", heard("orderIdResult").get(0).getString("orderId").substring(0, 3));
         assertEquals(1001, shadowOf(game).getLastIntentSenderRequest().requestCode);
 
-        // The stand-in answers unpaid: nothing is reported paid.
+        // The stand-in answers unpaid: the game hears a failure, also when no Intent comes back.
         Start.answerPurchase(game, billing);
-        assertTrue(heard("payResult").isEmpty());
+        assertEquals(-10204, heard("payResult").get(0).getInt("code"));
+        shadowOf(game).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals(-10204, heard("payResult").get(1).getInt("code"));
     }
 
     @Test
