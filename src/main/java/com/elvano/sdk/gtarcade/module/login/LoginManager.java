@@ -7,11 +7,12 @@ import android.content.SharedPreferences;
 
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.constant.Constants;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.su.platform.utils.RequestUtils;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -62,12 +63,12 @@ public class LoginManager {
      * is still set, a good token reports success and a bad one opens the login screen; either way
      * the screen closes as a normal exit.
      */
-    public void verify(final SdkActivity activity, final Account account, final AutomicBoolean running) {
+    public void verify(final SdkActivity activity, final Account account, final AtomicBoolean verifying) {
         request("/login/verify", new String[] {"username", account.getUsername(), "token", account.getToken()}, new RequestUtils.ICallback() {
 
             @Override
             public void onFinish(JSONObject answer) {
-                if (!running.get()) {
+                if (!verifying.get()) {
                     return;
                 }
                 if (answer.optInt("code") == 1) {

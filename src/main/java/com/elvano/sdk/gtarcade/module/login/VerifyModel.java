@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elvano.sdk.gtarcade.SdkActivity;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.constant.Constants;
@@ -14,6 +13,8 @@ import com.elvano.sdk.gtarcade.module.BaseModel;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.sdk.gtarcade.module.login.view.VerifyLayout;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 用户自动登录
@@ -23,7 +24,7 @@ public class VerifyModel extends BaseModel {
 
     private VerifyLayout mVerifyLayout;
     private Account mAccount;
-    private AutomicBoolean mAutomicBoolean = new AutomicBoolean();
+    private AtomicBoolean mVerifying = new AtomicBoolean();
     private Handler mHandler;
     /**
      * Clears the switch listener first, so "switch account" can no longer be tapped once
@@ -36,7 +37,7 @@ public class VerifyModel extends BaseModel {
             GtaLog.d("login verify Time: "
                     + System.currentTimeMillis());
             mVerifyLayout.setSwitchClickListener(null);
-            LoginManager.getInstance().verify(mSdkActivity, mAccount, mAutomicBoolean);
+            LoginManager.getInstance().verify(mSdkActivity, mAccount, mVerifying);
         }
     };
     private View.OnClickListener mSwitchClickListener = new View.OnClickListener() {
@@ -45,7 +46,7 @@ public class VerifyModel extends BaseModel {
         public void onClick(View v) {
             // Clearing the shared flag is visible to a verify call that already holds it. Removing
             // the callback stops a run that has not started yet.
-            mAutomicBoolean.set(false);
+            mVerifying.set(false);
             mHandler.removeCallbacks(mRunnable);
             LoginManager.getInstance().secondaryLoginUi(mSdkActivity);
             Constants.VERIFY_MODEL_EXIT = 1;
@@ -73,7 +74,7 @@ public class VerifyModel extends BaseModel {
         }
         mVerifyLayout = verifyLayout;
         // Set to true before the runnable is posted, so verify starts with the flag raised.
-        mAutomicBoolean.set(true);
+        mVerifying.set(true);
         GtaAnalysisUtils.getInstance().reportLogin(activity,"开始自动登录","auto","toauto","0");
         mHandler = new Handler();
         GtaLog.d("login VerifyModel Time: " + System.currentTimeMillis());
