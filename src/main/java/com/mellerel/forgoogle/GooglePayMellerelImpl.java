@@ -63,8 +63,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     public void init(Activity act) {
         this.mAct = act;
         BCoreLog.d("call loginSdkManager init");
-        YzGooglePayowned.getInstece().setContext(mAct);
-        YzGooglePayowned.getInstece().getbindService(mAct);
+        YzGooglePayowned.getInstance().setContext(mAct);
+        YzGooglePayowned.getInstance().bindService(mAct);
         products = SdkConfig.getInstance().getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl");
         BCoreLog.d("products = " + products);
 
@@ -185,7 +185,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
         try {
             BCoreLog.d("relpid = " + relpid);
             Bundle buyIntentBundle = null;
-            buyIntentBundle = YzGooglePayowned.getInstece().getmService().getBuyIntent(3, mAct.getPackageName(), relpid, "inapp", orderid);
+            buyIntentBundle = YzGooglePayowned.getInstance().getService().getBuyIntent(3, mAct.getPackageName(), relpid, "inapp", orderid);
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             mAct.startIntentSenderForResult(pendingIntent.getIntentSender(),
                     1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
@@ -216,8 +216,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
         if (TextUtils.isEmpty(repid)) {
             repid = productId;
         }
-        if (YzGooglePayowned.getInstece().getmService() == null) {
-            YzGooglePayowned.getInstece().getbindService(mAct);
+        if (YzGooglePayowned.getInstance().getService() == null) {
+            YzGooglePayowned.getInstance().bindService(mAct);
         }
 
         String[] currency = {null};
@@ -233,7 +233,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     skuList.add(finalRepid);
                     Bundle querySkus = new Bundle();
                     querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-                    Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+                    Bundle skuDetails = YzGooglePayowned.getInstance().getService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
                     int skuresponse = skuDetails.getInt("RESPONSE_CODE");
                     if (skuresponse == 0) {
                         ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -376,18 +376,18 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     @Override
     public void onDestroy() {
         BCoreLog.d("onDestroy");
-        if (YzGooglePayowned.getInstece().getmService() != null) {
-            mAct.unbindService(YzGooglePayowned.getInstece().getmServiceConn());
+        if (YzGooglePayowned.getInstance().getService() != null) {
+            mAct.unbindService(YzGooglePayowned.getInstance().getServiceConnection());
         }
     }
 
     private void gotoPayowned(GameParams gameParams) {
-        YzGooglePayowned.getInstece().setContext(mAct);
-        if (YzGooglePayowned.getInstece().getmService() != null) {
+        YzGooglePayowned.getInstance().setContext(mAct);
+        if (YzGooglePayowned.getInstance().getService() != null) {
 
-            YzGooglePayowned.getInstece().ownedItems(gameParams.getAccountId(), gameParams.getServerId(), "", "0", DeviceUtil.getDeviceID(mAct), gameParams.getRoleId(), "", "", "1");
+            YzGooglePayowned.getInstance().ownedItems(gameParams.getAccountId(), gameParams.getServerId(), "", "0", DeviceUtil.getDeviceID(mAct), gameParams.getRoleId(), "", "", "1");
         } else {
-            YzGooglePayowned.getInstece().getbindService(mAct);
+            YzGooglePayowned.getInstance().bindService(mAct);
         }
     }
 
@@ -395,8 +395,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     public void otherFunction(final String functionName, final String functionParam) {
         BCoreLog.d("getSkus functionName:" + functionName);
         if (functionName.equals("get_currency_type")) {
-            if (YzGooglePayowned.getInstece().getmService() == null) {
-                YzGooglePayowned.getInstece().getbindService(mAct);
+            if (YzGooglePayowned.getInstance().getService() == null) {
+                YzGooglePayowned.getInstance().bindService(mAct);
             }
             new Thread(new Runnable() {
 
@@ -434,7 +434,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                         for(Integer key : skuMap.keySet()){
                             Bundle querySkus = new Bundle();
                             querySkus.putStringArrayList("ITEM_ID_LIST", skuMap.get(key));
-                            Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+                            Bundle skuDetails = YzGooglePayowned.getInstance().getService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
                             int skuresponse = skuDetails.getInt("RESPONSE_CODE");
                             if (skuresponse == 0) {
                                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -480,8 +480,8 @@ public class GooglePayMellerelImpl extends PlatformTmp {
 
     public void getProductsInfo(final Map<String, Object> products) {
 
-        if (YzGooglePayowned.getInstece().getmService() == null) {
-            YzGooglePayowned.getInstece().getbindService(mAct);
+        if (YzGooglePayowned.getInstance().getService() == null) {
+            YzGooglePayowned.getInstance().bindService(mAct);
         }
         new Thread(new Runnable() {
             @Override
@@ -511,7 +511,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                         for(Integer key : skuMap.keySet()){
                             Bundle querySkus = new Bundle();
                             querySkus.putStringArrayList("ITEM_ID_LIST", skuMap.get(key));
-                            Bundle skuDetails = YzGooglePayowned.getInstece().getmService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
+                            Bundle skuDetails = YzGooglePayowned.getInstance().getService().getSkuDetails(3, mAct.getPackageName(), "inapp", querySkus);
                             int skuresponse = skuDetails.getInt("RESPONSE_CODE");
                             if (skuresponse == 0) {
                                 ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");

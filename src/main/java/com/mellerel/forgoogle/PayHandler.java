@@ -40,7 +40,7 @@ public class PayHandler {
                         JSONObject answer = RequestUtils.post("/pay/receipt", new JSONObject((String) receipt.getValue()));
                         BCoreLog.d("receipt answer: " + answer);
                         if (answer.optInt("code") == 1) {
-                            YzGooglePayowned.getInstece().getmService().consumePurchase(3, activity.getPackageName(), receipt.getKey());
+                            YzGooglePayowned.getInstance().getService().consumePurchase(3, activity.getPackageName(), receipt.getKey());
                             synchronized (PayHandler.this) {
                                 prefs(activity).edit().remove(receipt.getKey()).commit();
                             }

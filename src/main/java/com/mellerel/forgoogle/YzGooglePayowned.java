@@ -40,7 +40,7 @@ public class YzGooglePayowned {
         }
     };
 
-    public static YzGooglePayowned getInstece() {
+    public static YzGooglePayowned getInstance() {
         return mInstance;
     }
 
@@ -48,17 +48,17 @@ public class YzGooglePayowned {
         mActivity = activity;
     }
 
-    public void getbindService(Activity activity) {
+    public void bindService(Activity activity) {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         activity.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
-    public IInAppBillingService getmService() {
+    public IInAppBillingService getService() {
         return mService;
     }
 
-    public ServiceConnection getmServiceConn() {
+    public ServiceConnection getServiceConnection() {
         return mServiceConn;
     }
 

@@ -85,7 +85,7 @@ public class GooglePayTest {
     public void payOrdersWithTheStoreCurrencyAndBuysTheMappedProduct() throws Exception {
         // Bound at init, and the server's mapping (com.game.gem300 -> gp.gem300) merged: the
         // currency comes from the store's details of the mapped id.
-        assertNotNull(YzGooglePayowned.getInstece().getmService());
+        assertNotNull(YzGooglePayowned.getInstance().getService());
         assertEquals("gp.gem300", products().get("com.game.gem300"));
         buy("com.game.gem300", "");
         JSONObject order = StandInServer.orders.poll();
@@ -198,6 +198,6 @@ public class GooglePayTest {
         assertEquals(113, plugin.getLogoutType());
         controller.pause().stop().destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
-                .contains(YzGooglePayowned.getInstece().getmServiceConn()));
+                .contains(YzGooglePayowned.getInstance().getServiceConnection()));
     }
 }
