@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GooglePayMellerelImpl extends PlatformTmp {
-    private static GooglePayMellerelImpl Impl = null;
+    private static GooglePayMellerelImpl mInstance = null;
     private PlatformConfig platformConfig = null;
     private SdkConfig sdkConfig = null;
     private String mamount;
@@ -53,10 +53,10 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     }
 
     public static GooglePayMellerelImpl getInstance() {
-        if (Impl == null) {
-            Impl = new GooglePayMellerelImpl();
+        if (mInstance == null) {
+            mInstance = new GooglePayMellerelImpl();
         }
-        return Impl;
+        return mInstance;
     }
 
     @Override
@@ -184,12 +184,10 @@ public class GooglePayMellerelImpl extends PlatformTmp {
     private void localPay(String relpid, String orderid) {
         try {
             BCoreLog.d("relpid = " + relpid);
-            Bundle buyIntentBundle = null;
-            buyIntentBundle = YzGooglePayowned.getInstance().getService().getBuyIntent(3, mAct.getPackageName(), relpid, "inapp", orderid);
+            Bundle buyIntentBundle = YzGooglePayowned.getInstance().getService().getBuyIntent(3, mAct.getPackageName(), relpid, "inapp", orderid);
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             mAct.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                    1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    1001, new Intent(), 0, 0, 0);
         } catch (Exception e) {
             if (payExtra != null && payExtra.contains("super_refund_oid=")) {
                 BCoreLog.d("谷歌补单失败 = " + StringUtil.getStackMsg(e));
@@ -301,7 +299,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     Map<String, String> paramMap;
                     if (purchaseState == 0) {
                         osdk_conf_id = platformConfig.getData("osdk_conf_id", "");
-                        payment_sdk_id = (String) sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
+                        payment_sdk_id = sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
                         paramMap = PluginBase.getInstance().setParam(purchaseData, dataSignature, gameParams.getAccountId(), gameParams.getServerId(), mchannelid, mamount, DeviceUtil.getDeviceID(mAct), gameParams.getRoleId(), mproductname, payload, "0", osdk_conf_id, payment_sdk_id, productId, transaction_id);
 
                         PayHandler.getInstance().save(purchaseToken, paramMap);
@@ -327,7 +325,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             BCoreLog.d("谷歌补单失败" + purchaseData);
                             PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败", null);
                         } else {
-                            PlatformCallback.getInstance().payResult(purchaseData.toString(), -10204);
+                            PlatformCallback.getInstance().payResult(purchaseData, -10204);
                         }
 
                     }
