@@ -2,6 +2,7 @@ package com.elvano.bcore.module.mobshare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -14,7 +15,6 @@ import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.utils.StringUtil;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class MobShareHandler
             {
                 try
                 {
-                    BCoreLog.d((new StringBuilder("platform====")).append(platform.getName()).toString());
+                    BCoreLog.d("platform====" + platform.getName());
                     // For these platforms the return skips the listener call below, so nothing is
                     // reported from here.
                     if ("Wechat".equals(platform.getName()) || "WechatMoments".equals(platform.getName()) || "WechatFavorite".equals(platform.getName()) || "QQ".equals(platform.getName()) || "QZone".equals(platform.getName()))
@@ -69,12 +69,12 @@ public class MobShareHandler
             {
                 try
                 {
-                    BCoreLog.d((new StringBuilder("platform====")).append(platform.getName()).toString());
+                    BCoreLog.d("platform====" + platform.getName());
                     if ("Wechat".equals(platform.getName()) || "WechatMoments".equals(platform.getName()) || "WechatFavorite".equals(platform.getName()) || "QQ".equals(platform.getName()) || "QZone".equals(platform.getName()))
                     {
                         return;
                     }
-                    BCoreLog.d((new StringBuilder("\u5206\u4EAB\u9519\u8BEF\uFF0Cmsg=")).append(throwable.toString()).toString());
+                    BCoreLog.d("\u5206\u4EAB\u9519\u8BEF\uFF0Cmsg=" + throwable);
                     callBackResult.put("code", 3);
                     callBackResult.put("msg", throwable.toString());
                 }
@@ -90,7 +90,7 @@ public class MobShareHandler
             {
                 try
                 {
-                    BCoreLog.d((new StringBuilder("platform====")).append(platform.getName()).toString());
+                    BCoreLog.d("platform====" + platform.getName());
                     if ("Wechat".equals(platform.getName()) || "WechatMoments".equals(platform.getName()) || "WechatFavorite".equals(platform.getName()) || "QQ".equals(platform.getName()) || "QZone".equals(platform.getName()))
                     {
                         return;
@@ -106,8 +106,8 @@ public class MobShareHandler
                 listener.onModule("mobsharesdk", "mobShare", callBackResult.toString());
             }
         };
-        isWechat = Boolean.valueOf(false);
-        isQQ = Boolean.valueOf(false);
+        isWechat = false;
+        isQQ = false;
     }
 
     public static final MobShareHandler getInstance()
@@ -124,34 +124,34 @@ public class MobShareHandler
         this.map = map;
         listener = MobShareModule.getInstance().getModuleListener();
         callBackResult = new JSONObject();
-        isShareNeedRequesetPermission();
+        isShareNeedRequestPermission();
     }
 
     private void wxCallBack()
     {
-        isWechat = Boolean.valueOf(true);
+        isWechat = true;
     }
 
     /**
      * Handles only request code 5917, the one passed to PermissionActivity; the host activity must
      * forward its results here.
      */
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (i != 5917)
+        if (requestCode != 5917)
         {
             return;
         }
         // A result code other than the request code, or no data, shows the toast and stops without
         // sharing or notifying the listener.
-        if (j != i || intent == null)
+        if (resultCode != requestCode || data == null)
         {
-            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", 0).show();
+            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (intent.getIntExtra("RESULT", 10) != 11)
+        if (data.getIntExtra("RESULT", 10) != 11)
         {
-            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", 0).show();
+            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", Toast.LENGTH_SHORT).show();
         }
         dealShare();
     }
@@ -162,14 +162,14 @@ public class MobShareHandler
      */
     public void onResume()
     {
-        if (isWechat.booleanValue())
+        if (isWechat)
         {
-            isWechat = Boolean.valueOf(false);
+            isWechat = false;
             setCallBack();
         } else
-        if (isQQ.booleanValue())
+        if (isQQ)
         {
-            isQQ = Boolean.valueOf(false);
+            isQQ = false;
             setCallBack();
         }
     }
@@ -201,23 +201,14 @@ public class MobShareHandler
     /**
      * Runtime permissions start at API 23, so older devices share at once.
      */
-    public void isShareNeedRequesetPermission()
+    public void isShareNeedRequestPermission()
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             dealShare();
             return;
         }
-        boolean flag;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (MobShareModule.getInstance().getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)
-        {
-            flag = true;
-        } else
-        {
-            flag = false;
-        }
-        if (flag)
+        if (MobShareModule.getInstance().getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             dealShare();
             return;
@@ -227,7 +218,7 @@ public class MobShareHandler
         if (!hasRequestMethod())
         {
             BCoreLog.d("\u7F3A\u5C11SD\u5361\u6743\u9650");
-            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", 0).show();
+            Toast.makeText(MobShareModule.getInstance().getActivity(), "\u7F3A\u5C11SD\u5361\u6743\u9650", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();
@@ -243,31 +234,31 @@ public class MobShareHandler
      */
     private void dealShare()
     {
-        BCoreLog.d((new StringBuilder("enter map:")).append(map).toString());
+        BCoreLog.d("enter map:" + map);
         try
         {
             OnekeyShare onekeyshare = new OnekeyShare();
-            String s = StringUtil.toString(map.get("platform"));
-            String s1 = StringUtil.toString(map.get("title"));
-            String s2 = StringUtil.toString(map.get("titleUrl"));
-            String s3 = StringUtil.toString(map.get("content"));
-            String s4 = StringUtil.toString(map.get("images"));
-            String s5 = StringUtil.toString(map.get("url"));
-            BCoreLog.d((new StringBuilder("platform=")).append(s).append(";title=").append(s1).append(";titleUrl=").append(s2).append(";content=").append(s3).append("--images=").append(s4).append("--url=").append(s5).toString());
+            String platform = StringUtil.toString(map.get("platform"));
+            String title = StringUtil.toString(map.get("title"));
+            String titleUrl = StringUtil.toString(map.get("titleUrl"));
+            String content = StringUtil.toString(map.get("content"));
+            String images = StringUtil.toString(map.get("images"));
+            String url = StringUtil.toString(map.get("url"));
+            BCoreLog.d("platform=" + platform + ";title=" + title + ";titleUrl=" + titleUrl + ";content=" + content + "--images=" + images + "--url=" + url);
             // An empty title or content is only logged; the share still goes ahead.
-            if (TextUtils.isEmpty(s1))
+            if (TextUtils.isEmpty(title))
             {
                 BCoreLog.d("\u5206\u4EAB\u6807\u9898\u4E3A\u7A7A");
             }
-            if (TextUtils.isEmpty(s3))
+            if (TextUtils.isEmpty(content))
             {
                 BCoreLog.d("\u5206\u4EAB\u5185\u5BB9\u4E3A\u7A7A");
             }
             // Codes "1" to "13" select one platform. An empty or unknown code leaves the platform
             // unset.
-            if (!TextUtils.isEmpty(s))
+            if (!TextUtils.isEmpty(platform))
             {
-                switch (s)
+                switch (platform)
                 {
                 case "1":
                     onekeyshare.setPlatform("SinaWeibo");
@@ -318,33 +309,33 @@ public class MobShareHandler
                 }
             }
             onekeyshare.disableSSOWhenAuthorize();
-            onekeyshare.setTitle(s1);
-            onekeyshare.setText(s3);
-            if (TextUtils.isEmpty(s2))
+            onekeyshare.setTitle(title);
+            onekeyshare.setText(content);
+            if (TextUtils.isEmpty(titleUrl))
             {
                 BCoreLog.d("titleurl\u4E3A\u7A7A");
             } else
             {
-                onekeyshare.setTitleUrl(s2);
+                onekeyshare.setTitleUrl(titleUrl);
             }
-            if (!TextUtils.isEmpty(s4))
+            if (!TextUtils.isEmpty(images))
             {
                 // A value starting with "http" (which includes "https") is sent as a remote image
                 // URL; anything else is treated as a local file path.
-                if (s4.startsWith("http"))
+                if (images.startsWith("http"))
                 {
-                    onekeyshare.setImageUrl(s4);
+                    onekeyshare.setImageUrl(images);
                 } else
                 {
-                    onekeyshare.setImagePath(s4);
+                    onekeyshare.setImagePath(images);
                 }
             } else
             {
                 BCoreLog.d("\u5206\u4EAB\u56FE\u7247\u5730\u5740\u4E3A\u7A7A");
             }
-            if (!TextUtils.isEmpty(s5))
+            if (!TextUtils.isEmpty(url))
             {
-                onekeyshare.setUrl(s5);
+                onekeyshare.setUrl(url);
             } else
             {
                 BCoreLog.d("\u5206\u4EABurl\u4E3A\u7A7A");
@@ -354,12 +345,12 @@ public class MobShareHandler
         }
         catch (Exception e)
         {
-            BCoreLog.d((new StringBuilder("\u53C2\u6570\u9519\u8BEF:")).append(e.getStackTrace()).toString());
-            BCoreLog.d((new StringBuilder("\u53C2\u6570\u5F02\u5E38:")).append(e.toString()).toString());
+            BCoreLog.d("\u53C2\u6570\u9519\u8BEF:" + e.getStackTrace());
+            BCoreLog.d("\u53C2\u6570\u5F02\u5E38:" + e);
             try
             {
                 callBackResult.put("code", 3);
-                callBackResult.put("msg", (new StringBuilder("\u53C2\u6570\u9519\u8BEF:")).append(e.toString()).toString());
+                callBackResult.put("msg", "\u53C2\u6570\u9519\u8BEF:" + e);
                 listener.onModule("mobsharesdk", "mobShare", callBackResult.toString());
             }
             catch (JSONException e1)
@@ -375,45 +366,34 @@ public class MobShareHandler
      */
     private boolean hasRequestMethod()
     {
-        boolean flag;
-        flag = false;
-        Class class1;
-        Method method;
+        Class<?> activityCompat;
         try
         {
-            class1 = Class.forName("android.support.v4.app.ActivityCompat");
+            activityCompat = Class.forName("android.support.v4.app.ActivityCompat");
         }
         catch (ClassNotFoundException classnotfoundexception)
         {
-            BCoreLog.d((new StringBuilder("|")).append("hasRequestMethod").append(",\u6CA1\u627E\u5230\u8FD9\u4E2A\u7C7B").toString());
-            return false;
-        }
-        if (class1 == null)
-        {
+            BCoreLog.d("|hasRequestMethod,\u6CA1\u627E\u5230\u8FD9\u4E2A\u7C7B");
             return false;
         }
         try
         {
-            method = class1.getMethod("requestPermissions", new Class[] {
+            activityCompat.getMethod("requestPermissions", new Class[] {
                 Activity.class, String[].class, Integer.TYPE
             });
         }
         catch (NoSuchMethodException nosuchmethodexception)
         {
-            BCoreLog.d((new StringBuilder("|")).append("hasRequestMethod").append(",\u6CA1\u627E\u5230\u8FD9\u4E2A\u65B9\u6CD5").toString());
+            BCoreLog.d("|hasRequestMethod,\u6CA1\u627E\u5230\u8FD9\u4E2A\u65B9\u6CD5");
             return false;
         }
-        if (method != null)
-        {
-            flag = true;
-        }
-        return flag;
+        return true;
     }
 
     PlatformActionListener callback;
     private JSONObject callBackResult;
     private OnModuleListener listener;
-    private Boolean isQQ;
-    private Boolean isWechat;
+    private boolean isQQ;
+    private boolean isWechat;
     private Map<String, Object> map;
 }
