@@ -31,7 +31,7 @@ public class StatsExternal
 
     public void open(boolean flag)
     {
-        BCoreLog.d((new StringBuilder("open: ")).append(flag).toString());
+        BCoreLog.d("open: " + flag);
         open = flag;
     }
 
@@ -55,55 +55,55 @@ public class StatsExternal
             BCoreLog.w("report closed");
             return;
         }
-        BCoreLog.v((new StringBuilder()).append(map).toString());
-        String s = StringUtil.toString(map.get("event_id"));
-        String s1 = StringUtil.toString(map.get("event_label"));
-        BCoreLog.d((new StringBuilder("eventId: ")).append(s).append(", eventLabel: ").append(s1).toString());
-        if (TextUtils.isEmpty(s))
+        BCoreLog.v(String.valueOf(map));
+        String eventId = StringUtil.toString(map.get("event_id"));
+        String eventLabel = StringUtil.toString(map.get("event_label"));
+        BCoreLog.d("eventId: " + eventId + ", eventLabel: " + eventLabel);
+        if (TextUtils.isEmpty(eventId))
         {
             BCoreLog.w("report eventId is empty, please check");
             return;
         }
-        if (TextUtils.isEmpty(s1))
+        if (TextUtils.isEmpty(eventLabel))
         {
             BCoreLog.w("report eventLabel is empty, please check");
             return;
         } else
         {
-            String s2 = "";
-            String s3 = "";
-            String s4 = "";
+            String desc = "";
+            String stack = "";
+            String extra = "";
             if (map != null)
             {
                 for (Map.Entry<String, Object> entry : map.entrySet())
                 {
-                    String s6 = entry.getKey();
-                    if ("event_id".equals(s6) || "event_label".equals(s6))
+                    String key = entry.getKey();
+                    if ("event_id".equals(key) || "event_label".equals(key))
                     {
                         continue;
                     }
-                    if ("desc".equals(s6))
+                    if ("desc".equals(key))
                     {
-                        s2 = StringUtil.toString(entry.getValue());
+                        desc = StringUtil.toString(entry.getValue());
                         continue;
                     }
-                    if ("stack".equals(s6))
+                    if ("stack".equals(key))
                     {
-                        s3 = StringUtil.toString(entry.getValue());
+                        stack = StringUtil.toString(entry.getValue());
                         continue;
                     }
-                    if ("extra".equals(s6))
+                    if ("extra".equals(key))
                     {
                         // Here extra is passed on as a plain string; reportCustomData instead
                         // parses it into a map.
-                        s4 = StringUtil.toString(entry.getValue());
+                        extra = StringUtil.toString(entry.getValue());
                         continue;
                     }
-                    BCoreLog.d((new StringBuilder("invalid key: ")).append(s6).append(", ").append(entry.getValue()).toString());
+                    BCoreLog.d("invalid key: " + key + ", " + entry.getValue());
                 }
             }
-            BCoreLog.v((new StringBuilder("data: ")).append(s2).append(", ").append(s3).append(", ").append(s4).toString());
-            AnalysisSDK.getInstance().reportEvent(s, s1, s2, s3, s4);
+            BCoreLog.v("data: " + desc + ", " + stack + ", " + extra);
+            AnalysisSDK.getInstance().reportEvent(eventId, eventLabel, desc, stack, extra);
             BCoreLog.d("report end");
             return;
         }
@@ -121,51 +121,51 @@ public class StatsExternal
             BCoreLog.w("report closed");
             return;
         }
-        BCoreLog.v((new StringBuilder()).append(map).toString());
-        String s = StringUtil.toString(map.get("event_id"));
-        String s1 = StringUtil.toString(map.get("event_label"));
-        BCoreLog.d((new StringBuilder("eventId: ")).append(s).append(", eventLabel: ").append(s1).toString());
-        String s2 = ConfigHandler.getInstance().getConfigInfo("yz_game_id", "");
-        if (TextUtils.isEmpty(s2))
+        BCoreLog.v(String.valueOf(map));
+        String eventId = StringUtil.toString(map.get("event_id"));
+        String eventLabel = StringUtil.toString(map.get("event_label"));
+        BCoreLog.d("eventId: " + eventId + ", eventLabel: " + eventLabel);
+        String gameId = ConfigHandler.getInstance().getConfigInfo("yz_game_id", "");
+        if (TextUtils.isEmpty(gameId))
         {
             BCoreLog.w("reportCustomData gameId is empty, please check");
             return;
         }
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(eventId))
         {
             BCoreLog.w("reportCustomData eventId is empty, please check");
             return;
         }
-        if (TextUtils.isEmpty(s1))
+        if (TextUtils.isEmpty(eventLabel))
         {
             BCoreLog.w("reportCustomData eventLabel is empty, please check");
             return;
         } else
         {
-            String s3 = "";
-            String s4 = "";
+            String desc = "";
+            String stack = "";
             // If the map has no extra key, this stays empty and is reported without game_id.
-            Map<String, String> obj = new HashMap<>();
+            Map<String, String> customData = new HashMap<>();
             if (map != null)
             {
                 for (Map.Entry<String, Object> entry : map.entrySet())
                 {
-                    String s6 = entry.getKey();
-                    if ("event_id".equals(s6) || "event_label".equals(s6))
+                    String key = entry.getKey();
+                    if ("event_id".equals(key) || "event_label".equals(key))
                     {
                         continue;
                     }
-                    if ("desc".equals(s6))
+                    if ("desc".equals(key))
                     {
-                        s3 = StringUtil.toString(entry.getValue());
+                        desc = StringUtil.toString(entry.getValue());
                         continue;
                     }
-                    if ("stack".equals(s6))
+                    if ("stack".equals(key))
                     {
-                        s4 = StringUtil.toString(entry.getValue());
+                        stack = StringUtil.toString(entry.getValue());
                         continue;
                     }
-                    if ("extra".equals(s6))
+                    if ("extra".equals(key))
                     {
                         try
                         {
@@ -178,53 +178,51 @@ public class StatsExternal
                             } else
                             if (entry.getValue() != null && (entry.getValue() instanceof String))
                             {
-                                String s7 = entry.getValue().toString();
-                                json = new JSONObject(s7);
+                                json = new JSONObject(entry.getValue().toString());
                             } else
                             if (entry.getValue() != null)
                             {
-                                String s5 = entry.getValue().toString();
-                                json = new JSONObject(s5);
+                                json = new JSONObject(entry.getValue().toString());
                             } else
                             {
                                 BCoreLog.d("extra is null");
                                 // A null extra value ends the call without reporting.
                                 return;
                             }
-                            BCoreLog.d((new StringBuilder("extra json: ")).append(json).toString());
+                            BCoreLog.d("extra json: " + json);
                             Iterator<String> iterator = json.keys();
                             while (iterator.hasNext())
                             {
-                                String s9 = String.valueOf(iterator.next());
-                                BCoreLog.d((new StringBuilder("key: ")).append(s9).toString());
+                                String extraKey = iterator.next();
+                                BCoreLog.d("key: " + extraKey);
                                 // optString turns every value into text; nested objects and arrays
                                 // arrive as their JSON text.
-                                String s10 = json.optString(s9);
-                                BCoreLog.d((new StringBuilder("value: ")).append(s10).toString());
-                                obj.put(s9, s10);
+                                String extraValue = json.optString(extraKey);
+                                BCoreLog.d("value: " + extraValue);
+                                customData.put(extraKey, extraValue);
                             }
                             // Added after the extra keys, so it replaces any game_id given in
                             // extra.
-                            obj.put("game_id", s2);
+                            customData.put("game_id", gameId);
                         }
                         catch (Exception e)
                         {
-                            BCoreLog.d((new StringBuilder("extra can't cast to map:")).append(e.getMessage()).toString());
+                            BCoreLog.d("extra can't cast to map:" + e.getMessage());
                             // A null map here means extra could not be parsed, and the check after
                             // the loop drops the whole report.
-                            obj = null;
+                            customData = null;
                         }
                         continue;
                     }
-                    BCoreLog.d((new StringBuilder("invalid key: ")).append(s6).append(", ").append(entry.getValue()).toString());
+                    BCoreLog.d("invalid key: " + key + ", " + entry.getValue());
                 }
             }
-            if (obj == null)
+            if (customData == null)
             {
                 BCoreLog.d("extra is null");
                 return;
             }
-            AnalysisSDK.getInstance().reportCustomData(StatsModule.getInstance().getActivity(), s, s1, s3, s4, obj);
+            AnalysisSDK.getInstance().reportCustomData(StatsModule.getInstance().getActivity(), eventId, eventLabel, desc, stack, customData);
             BCoreLog.d("report end");
             return;
         }
