@@ -16,7 +16,7 @@ public class DeviceUtils {
      * Xiaomi checks return false. The Samsung and Lenovo checks hit their catch and also return
      * false.
      */
-    static Context context = (Context) Cocos2dxActivity.getContext();
+    static Context context = Cocos2dxActivity.getContext();
     static boolean ignoreNotch;
 
     /**
@@ -153,7 +153,7 @@ public class DeviceUtils {
                 if(m.getName().equals("getInt")){
                     int ret = (int)m.invoke(SystemProperties, "ro.miui.notch", 0);
                     Log.e("test", "xiaomi hasNotchInScreen:" + ret);
-                    return ret == 1 ? true : false;
+                    return ret == 1;
                 }
             }
 
@@ -194,7 +194,7 @@ public class DeviceUtils {
             int resId = res.getIdentifier("config_screen_has_notch",
                     "bool", "android");
             // A resource id of 0 means the resource is absent, which gives false.
-            ret = resId > 0 ? res.getBoolean(resId) : false;
+            ret = resId > 0 && res.getBoolean(resId);
         } catch (Exception e) {
             Log.w("test", "Can not update hasDisplayCutout. " + e.toString());
             e.printStackTrace();
@@ -207,8 +207,7 @@ public class DeviceUtils {
     public static boolean isAndroidP()
     {
         int sdk = Build.VERSION.SDK_INT;
-        // 28 is the API level of Android 9 (P).
-        return sdk >= 28;
+        return sdk >= Build.VERSION_CODES.P;
 
     }
 
