@@ -299,7 +299,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                     Map<String, String> paramMap;
                     if (purchaseState == 0) {
                         osdk_conf_id = platformConfig.getData("osdk_conf_id", "");
-                        payment_sdk_id = sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
+                        payment_sdk_id = (String) sdkConfig.getMapByName("com.mellerel.forgoogle.GooglePayMellerelImpl").get("sdk_id");
                         paramMap = PluginBase.getInstance().setParam(purchaseData, dataSignature, gameParams.getAccountId(), gameParams.getServerId(), mchannelid, mamount, DeviceUtil.getDeviceID(mAct), gameParams.getRoleId(), mproductname, payload, "0", osdk_conf_id, payment_sdk_id, productId, transaction_id);
 
                         PayHandler.getInstance().save(purchaseToken, paramMap);
@@ -325,7 +325,7 @@ public class GooglePayMellerelImpl extends PlatformTmp {
                             BCoreLog.d("谷歌补单失败" + purchaseData);
                             PlatformCallback.getInstance().extraResult("getGoogleRefundOrder", -10204, "谷歌补单失败", null);
                         } else {
-                            PlatformCallback.getInstance().payResult(purchaseData, -10204);
+                            PlatformCallback.getInstance().payResult(purchaseData.toString(), -10204);
                         }
 
                     }
